@@ -1,0 +1,25 @@
+package evvovel.jcleaner.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.phoneboost.evvovel.jcleaner.R;
+
+/**
+ * Looks up each view in the inflated row and assigns it to the holder. Each id must exist in the
+ * row layout with the stated widget type, or binding fails when the holder is created.
+ */
+public class AppManagerAdapter$ViewHolder_ViewBinding implements Unbinder {
+    public AppManagerAdapter$ViewHolder_ViewBinding(AppManagerAdapter.ViewHolder target, View source) {
+        target.appDate = Utils.b(source, R.id.appDate, "field 'appDate'", TextView.class);
+        target.appIcon = Utils.b(source, R.id.appIcon, "field 'appIcon'", ImageView.class);
+        target.appMemory = Utils.b(source, 2131296351, "field 'appMemory'", TextView.class);
+        target.appName = Utils.b(source, R.id.appName, "field 'appName'", TextView.class);
+        target.btnOpenApp = Utils.b(source, R.id.btnOpenApp, "field 'btnOpenApp'", ImageView.class);
+        target.btnUninstall = Utils.b(source, R.id.btnUninstall, "field 'btnUninstall'", ImageView.class);
+    }
+}

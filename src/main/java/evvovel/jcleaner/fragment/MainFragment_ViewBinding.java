@@ -1,0 +1,74 @@
+package evvovel.jcleaner.fragment;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import evvovel.jcleaner.R;
+import evvovel.jcleaner.widget.circleprogress.ArcProgress;
+
+/**
+ * Binds MainFragment's toolbar, gauges and capacity text, and links four tiles to their click
+ * methods.
+ */
+public class MainFragment_ViewBinding implements Unbinder {
+    private View AutoStartView;
+    private View RubbishCleanView;
+    private View SoftwareView;
+    private View SpeedUpView;
+
+    public MainFragment_ViewBinding(final MainFragment target, View source) {
+        target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.arcStore = Utils.b(source, R.id.arc_store, "field 'arcStore'", ArcProgress.class);
+        target.arcProcess = Utils.b(source, R.id.arc_process, "field 'arcProcess'", ArcProgress.class);
+        target.capacity = Utils.b(source, R.id.tvCapacity, "field 'capacity'", TextView.class);
+        // Each tile must be present in the layout; a missing id makes binding fail with the method
+        // named in the message.
+        View view = Utils.findRequiredView(source, R.id.SpeedUp, "method 'speedUp'");
+        SpeedUpView = view;
+        // The debouncing listener keeps a double tap from running the action twice.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void a(View v) {
+                target.speedUp();
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.RubbishClean, "method 'rubbishClean'");
+        RubbishCleanView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void a(View v) {
+                target.rubbishClean();
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.AutoStart, "method 'AutoStartManage'");
+        AutoStartView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void a(View v) {
+                target.AutoStartManage();
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.Software, "method 'SoftwareManage'");
+        SoftwareView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void a(View v) {
+                target.SoftwareManage();
+            }
+        });
+    }
+
+    /**
+     * Leaves the listeners and the fragment's fields in place.
+     */
+    @Override
+    public void unbind() {
+
+    }
+}

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.phoneboost.evvovel.jcleaner.R;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,17 +36,17 @@ public class AppManagerAdapter extends RecyclerView.Adapter<AppManagerAdapter.Vi
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.appDate)
         TextView appDate;
-        @BindView
+        @BindView(R.id.appIcon)
         ImageView appIcon;
-        @BindView
+        @BindView(2131296351)
         TextView appMemory;
-        @BindView
+        @BindView(R.id.appName)
         TextView appName;
-        @BindView
+        @BindView(R.id.btnOpenApp)
         ImageView btnOpenApp;
-        @BindView
+        @BindView(R.id.btnUninstall)
         ImageView btnUninstall;
 
         ViewHolder(View view) {
@@ -77,7 +79,7 @@ public class AppManagerAdapter extends RecyclerView.Adapter<AppManagerAdapter.Vi
      */
     public void removeItem(int position) {
         items.remove(position);
-        h(position);
+        notifyItemRemoved(position);
     }
 
     @Override
@@ -92,13 +94,13 @@ public class AppManagerAdapter extends RecyclerView.Adapter<AppManagerAdapter.Vi
         // removeItem shifts rows, a click still reports the row's current index.
         holder.btnOpenApp.setOnClickListener(view -> {
             if (listener != null) {
-                listener.onOpenClick(holder.g());
+                listener.onOpenClick(holder.getAdapterPosition());
             }
         });
 
         holder.btnUninstall.setOnClickListener(view -> {
             if (listener != null) {
-                listener.onUninstallClick(holder.g());
+                listener.onUninstallClick(holder.getAdapterPosition());
             }
         });
     }

@@ -16,9 +16,14 @@ import com.phoneboost.evvovel.jcleaner.R;
  */
 public class CleanJunkAdapter$JunkGroupViewHolder_ViewBinding implements Unbinder {
     public CleanJunkAdapter$JunkGroupViewHolder_ViewBinding(CleanJunkAdapter.JunkGroupViewHolder target, View source) {
-        target.arrow = Utils.b(source, R.id.arrow, "field 'arrow'", ImageView.class);
-        target.name = Utils.b(source, 2131296475, "field 'name'", TextView.class);
-        target.selected = Utils.b(source, 2131296476, "field 'selected'", RadioButton.class);
-        target.size = Utils.b(source, R.id.size, "field 'size'", TextView.class);
+        target.arrow = Utils.findRequiredViewAsType(source, R.id.arrow, "field 'arrow'", ImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, 2131296475, "field 'name'", TextView.class);
+        target.selected = Utils.findRequiredViewAsType(source, 2131296476, "field 'selected'", RadioButton.class);
+        target.size = Utils.findRequiredViewAsType(source, R.id.size, "field 'size'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+
     }
 }

@@ -38,13 +38,13 @@ public class CleanJunkAdapter extends AbstractExpandableItemAdapter<CleanJunkAda
     public JunkSelectionListener listener;
 
     static class JunkGroupViewHolder extends AbstractExpandableItemViewHolder {
-        @BindView
+        @BindView(R.id.arrow)
         ImageView arrow;
-        @BindView
+        @BindView(2131296475)
         TextView name;
-        @BindView
+        @BindView(2131296476)
         RadioButton selected;
-        @BindView
+        @BindView(R.id.size)
         TextView size;
 
         JunkGroupViewHolder(View view) {
@@ -54,13 +54,13 @@ public class CleanJunkAdapter extends AbstractExpandableItemAdapter<CleanJunkAda
     }
 
     static class JunkInfoViewHolder extends AbstractExpandableItemViewHolder {
-        @BindView
+        @BindView(R.id.image)
         ImageView image;
-        @BindView
+        @BindView(R.id.info)
         TextView info;
-        @BindView
+        @BindView(2131296506)
         TextView name;
-        @BindView
+        @BindView(2131296507)
         RadioButton selected;
 
         JunkInfoViewHolder(View view) {
@@ -146,7 +146,7 @@ public class CleanJunkAdapter extends AbstractExpandableItemAdapter<CleanJunkAda
                         selectedSize += junkFile.size;
                     }
                     junkFile.deletable = object.enabled;
-                    expandableManager.a(groupPosition, i);
+                    expandableManager.notifyChildItemChanged(groupPosition, i);
                 }
                 if (this.listener != null) {
                     listener.onSelectionChanged();
@@ -162,9 +162,9 @@ public class CleanJunkAdapter extends AbstractExpandableItemAdapter<CleanJunkAda
             }
             object.checked = !object.checked;
             if (object.checked) {
-                expandableManager.b(groupPosition);
+                expandableManager.expandGroup(groupPosition);
             } else {
-                expandableManager.a(groupPosition);
+                expandableManager.collapseGroup(groupPosition);
             }
         });
         // the arrow is animated only when the expanded state has just changed
@@ -223,7 +223,7 @@ public class CleanJunkAdapter extends AbstractExpandableItemAdapter<CleanJunkAda
             holder.selected.setChecked(junkFile.deletable);
             if (!group.enabled && junkFile.deletable) {
                 group.enabled = true;
-                expandableManager.c(groupPosition);
+                expandableManager.notifyGroupItemChanged(groupPosition);
                 listener.onSelectionChanged();
             } else if (!group.enabled || !junkFile.deletable) {
                 // the group stays selected while any of its files is selected
@@ -237,7 +237,7 @@ public class CleanJunkAdapter extends AbstractExpandableItemAdapter<CleanJunkAda
                 }
                 if (result != group.enabled) {
                     group.enabled = result;
-                    this.expandableManager.c(groupPosition);
+                    this.expandableManager.notifyGroupItemChanged(groupPosition);
                     listener.onSelectionChanged();
                 }
             }

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.phoneboost.evvovel.jcleaner.R;
+
 import java.util.List;
 
 import evvovel.jcleaner.model.SortableItem;
@@ -27,13 +29,13 @@ public class CleanMemoryAdapter extends RecyclerView.Adapter<CleanMemoryAdapter.
     private List<SortableItem> items;
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.appIcon)
         ImageView appIcon;
-        @BindView
+        @BindView(R.id.appMemory)
         TextView appMemory;
-        @BindView
+        @BindView(R.id.appName)
         TextView appName;
-        @BindView
+        @BindView(2131296350)
         RadioButton selected;
 
         ViewHolder(View view) {
@@ -77,7 +79,7 @@ public class CleanMemoryAdapter extends RecyclerView.Adapter<CleanMemoryAdapter.
         // move.
         holder.itemView.setOnClickListener(view -> {
             if (listener != null) {
-                listener.onItemClick(holder.g());
+                listener.onItemClick(holder.getAdapterPosition());
             }
         });
     }

@@ -16,9 +16,14 @@ import com.phoneboost.evvovel.jcleaner.R;
  */
 public class CpuCoolerAdapter$ViewHolder_ViewBinding implements Unbinder {
     public CpuCoolerAdapter$ViewHolder_ViewBinding(CpuCoolerAdapter.ViewHolder target, View source) {
-        target.appIcon = Utils.b(source, R.id.appIcon, "field 'appIcon'", ImageView.class);
-        target.appMemory = Utils.b(source, R.id.appMemory, "field 'appMemory'", TextView.class);
-        target.appName = Utils.b(source, R.id.appName, "field 'appName'", TextView.class);
-        target.selected = Utils.b(source, 2131296350, "field 'selected'", RadioButton.class);
+        target.appIcon = Utils.findRequiredViewAsType(source, R.id.appIcon, "field 'appIcon'", ImageView.class);
+        target.appMemory = Utils.findRequiredViewAsType(source, R.id.appMemory, "field 'appMemory'", TextView.class);
+        target.appName = Utils.findRequiredViewAsType(source, R.id.appName, "field 'appName'", TextView.class);
+        target.selected = Utils.findRequiredViewAsType(source, 2131296350, "field 'selected'", RadioButton.class);
+    }
+
+    @Override
+    public void unbind() {
+
     }
 }

@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.phoneboost.evvovel.jcleaner.R;
+
 import java.util.List;
 
 import evvovel.jcleaner.model.IconLabel;
@@ -24,13 +26,13 @@ public class CpuCoolerAdapter extends RecyclerView.Adapter<CpuCoolerAdapter.View
     private List<IconLabel> items;
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.appIcon)
         ImageView appIcon;
-        @BindView
+        @BindView(R.id.appMemory)
         TextView appMemory;
-        @BindView
+        @BindView(R.id.appName)
         TextView appName;
-        @BindView
+        @BindView(2131296350)
         RadioButton selected;
 
         ViewHolder(View view) {

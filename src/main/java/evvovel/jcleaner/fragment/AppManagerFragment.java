@@ -28,13 +28,13 @@ import evvovel.jcleaner.utils.AppUtils;
  */
 public class AppManagerFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.list_items)
     RecyclerView mRecyclerView;
 
-    @BindView
+    @BindView(R.id.layout_loading)
     View layoutLoading;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
 
     private AppManagerAdapter adapter;

@@ -53,34 +53,34 @@ import evvovel.jcleaner.utils.SizeFormatter;
  */
 public class CleanJunkFragment extends BaseFragment implements CleanJunkService.CleanListener {
 
-    @BindView
+    @BindView(R.id.btn_clean)
     ImageView btnClean;
 
-    @BindView
+    @BindView(R.id.image_cleaning)
     ImageView imageCleaning;
 
-    @BindView
+    @BindView(R.id.image_scanning)
     ImageView imageScanning;
 
-    @BindView
+    @BindView(R.id.constraint_layout)
     ConstraintLayout mConstraintLayout;
 
-    @BindView
+    @BindView(R.id.list_items)
     RecyclerView mRecyclerView;
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
 
-    @BindView
+    @BindView(R.id.my_template)
     TemplateView nativeAdLayout;
 
-    @BindView
+    @BindView(R.id.text_junk_size)
     TextView textJunkSize;
 
-    @BindView
+    @BindView(R.id.text_status)
     TextView textStatus;
 
-    @BindView
+    @BindView(R.id.text_unit_size)
     TextView textUnitSize;
 
     private CleanJunkAdapter junkAdapter;

@@ -48,4 +48,10 @@ public class CleanJunkFragment_ViewBinding implements Unbinder {
         target.textStatus = Utils.findRequiredViewAsType(source, R.id.text_status, "field 'textStatus'", TextView.class);
         target.textUnitSize = Utils.findRequiredViewAsType(source, R.id.text_unit_size, "field 'textUnitSize'", TextView.class);
     }
+
+    @Override
+    public void unbind() {
+        cleanButtonView.setOnClickListener(null);
+        cleanButtonView = null;
+    }
 }

@@ -56,31 +56,31 @@ import evvovel.jcleaner.utils.ProcessKiller;
  */
 public class CpuCoolerFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.btnCoolDown)
     ImageView btnCoolDown;
-    @BindView
+    @BindView(R.id.fallSnow)
     ImageView fallSnow;
-    @BindView
+    @BindView(R.id.lineProgress)
     CircleProgressBar lineProgress;
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
-    @BindView
+    @BindView(R.id.snowContainer)
     ScrollView snowContainer;
-    @BindView
+    @BindView(R.id.solidLineProgress)
     CircleProgressBar solidLineProgress;
-    @BindView
+    @BindView(R.id.textStatus)
     TextView textStatus;
-    @BindView
+    @BindView(R.id.textTemp)
     TextView textTemp;
-    @BindView
+    @BindView(R.id.textTempUnit)
     TextView textTempUnit;
-    @BindView
+    @BindView(R.id.native_ad)
     TemplateView nativeAdLayout;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.scanCpu)
     ImageView scanCpu;
-    @BindView
+    @BindView(R.id.constraintLayout)
     ConstraintLayout mConstraintLayout;
     /**
      * Set by onCoolDown and showCoolingResult. Once true it is never cleared here, so the
@@ -182,11 +182,11 @@ public class CpuCoolerFragment extends BaseFragment {
             mToolbar.setNavigationIcon(R.drawable.ic_done_white_24dp);
             mToolbar.setTitle("");
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.a(context, R.layout.fragment_cpu_cooler_result);
+            constraintSet.clone(context, R.layout.fragment_cpu_cooler_result);
             TransitionManager.beginDelayedTransition(mConstraintLayout);
-            constraintSet.a(mConstraintLayout);
+            constraintSet.applyTo(mConstraintLayout);
             btnCoolDown.setImageResource(R.drawable.whitecube_done);
-            mConstraintLayout.findViewById(R.id.container).setBackgroundColor(ContextCompat.a(context, R.color.colorPrimary));
+            mConstraintLayout.findViewById(R.id.container).setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
 
             if (nativeAd != null) {
                 nativeAdLayout.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class CpuCoolerFragment extends BaseFragment {
         if (context != null) {
             solidLineProgress.setVisibility(View.GONE);
             ConstraintSet constraintSet2 = new ConstraintSet();
-            constraintSet2.a(context, R.layout.fragment_cpu_cooler_result_2);
+            constraintSet2.clone(context, R.layout.fragment_cpu_cooler_result_2);
             Transition transition2 = new AutoTransition();
             transition2.addListener(new Transition.TransitionListener() {
                 @Override
@@ -241,15 +241,15 @@ public class CpuCoolerFragment extends BaseFragment {
                 }
             });
             TransitionManager.beginDelayedTransition(mConstraintLayout, transition2);
-            constraintSet2.a(mConstraintLayout);
+            constraintSet2.applyTo(mConstraintLayout);
             btnCoolDown.setPadding(0, 0, 0, 0);
             btnCoolDown.setImageResource(R.drawable.whitecube);
             textStatus.setTextSize(0, getResources().getDimension(R.dimen.normal_text));
             textTemp.setTextSize(0, getResources().getDimension(R.dimen.normal_text));
-            textTemp.setTextColor(ContextCompat.a(context, R.color.colorPrimary));
+            textTemp.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
             if (optimized) {
                 mConstraintLayout.findViewById(R.id.container).setVisibility(View.GONE);
-                btnCoolDown.setBackgroundColor(ContextCompat.a(context, android.R.color.transparent));
+                btnCoolDown.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
                 textTemp.setText("CPU");
                 textTemp.setText("");
                 textStatus.setText(R.string.cpu_cooler_result);
@@ -297,20 +297,20 @@ public class CpuCoolerFragment extends BaseFragment {
             busy = true;
             ProcessKiller.killBackgroundApps(context);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                requireActivity().getWindow().setStatusBarColor(ContextCompat.a(context, R.color.red_collapse));
+                requireActivity().getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.red_collapse));
             }
-            mToolbar.setBackgroundColor(ContextCompat.a(context, R.color.red_collapse));
+            mToolbar.setBackgroundColor(ContextCompat.getColor(context, R.color.red_collapse));
             mConstraintLayout.findViewById(R.id.container).setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.GONE);
             textTemp.setVisibility(View.GONE);
             textTempUnit.setVisibility(View.GONE);
             textStatus.setVisibility(View.GONE);
             solidLineProgress.setProgress(0);
-            solidLineProgress.setProgressTextColor(ContextCompat.a(context, android.R.color.transparent));
+            solidLineProgress.setProgressTextColor(ContextCompat.getColor(context, android.R.color.transparent));
             ConstraintSet constraintSet = new ConstraintSet();
             // Sets up the cooling layout. When this layout transition ends, runCoolingAnimation
             // starts.
-            constraintSet.a(context, R.layout.fragment_cpu_cooler_cooling);
+            constraintSet.clone(context, R.layout.fragment_cpu_cooler_cooling);
 
             Transition transition = new AutoTransition();
             transition.addListener(new Transition.TransitionListener() {
@@ -340,8 +340,8 @@ public class CpuCoolerFragment extends BaseFragment {
                 }
             });
             TransitionManager.beginDelayedTransition(mConstraintLayout, transition);
-            constraintSet.a(mConstraintLayout);
-            btnCoolDown.setBackgroundColor(ContextCompat.a(context, android.R.color.transparent));
+            constraintSet.applyTo(mConstraintLayout);
+            btnCoolDown.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
             btnCoolDown.setImageResource(R.drawable.ic_blower);
         }
     }
@@ -365,13 +365,13 @@ public class CpuCoolerFragment extends BaseFragment {
             mRecyclerView.setAdapter(adapter);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                requireActivity().getWindow().setStatusBarColor(ContextCompat.a(context, R.color.red_collapse));
+                requireActivity().getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.red_collapse));
             }
-            mToolbar.setBackgroundColor(ContextCompat.a(context, R.color.red_collapse));
+            mToolbar.setBackgroundColor(ContextCompat.getColor(context, R.color.red_collapse));
             ConstraintSet constraintSet1 = new ConstraintSet();
-            constraintSet1.a(context, R.layout.fragment_cpu_cooler_result_1);
+            constraintSet1.clone(context, R.layout.fragment_cpu_cooler_result_1);
             TransitionManager.beginDelayedTransition(mConstraintLayout);
-            constraintSet1.a(mConstraintLayout);
+            constraintSet1.applyTo(mConstraintLayout);
 
             if (PrefUtils.getTempUnit(context) == 0) {
                 textTempUnit.setText("°C");
@@ -400,7 +400,7 @@ public class CpuCoolerFragment extends BaseFragment {
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         mToolbar.setNavigationOnClickListener(view1 -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                requireActivity().getWindow().setStatusBarColor(ContextCompat.a(context, R.color.red_collapse));
+                requireActivity().getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.red_collapse));
             }
             super.clearBackStack();
         });

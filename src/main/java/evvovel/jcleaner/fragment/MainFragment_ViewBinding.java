@@ -23,10 +23,10 @@ public class MainFragment_ViewBinding implements Unbinder {
     private View SpeedUpView;
 
     public MainFragment_ViewBinding(final MainFragment target, View source) {
-        target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.arcStore = Utils.b(source, R.id.arc_store, "field 'arcStore'", ArcProgress.class);
-        target.arcProcess = Utils.b(source, R.id.arc_process, "field 'arcProcess'", ArcProgress.class);
-        target.capacity = Utils.b(source, R.id.tvCapacity, "field 'capacity'", TextView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.arcStore = Utils.findRequiredViewAsType(source, R.id.arc_store, "field 'arcStore'", ArcProgress.class);
+        target.arcProcess = Utils.findRequiredViewAsType(source, R.id.arc_process, "field 'arcProcess'", ArcProgress.class);
+        target.capacity = Utils.findRequiredViewAsType(source, R.id.tvCapacity, "field 'capacity'", TextView.class);
         // Each tile must be present in the layout; a missing id makes binding fail with the method
         // named in the message.
         View view = Utils.findRequiredView(source, R.id.SpeedUp, "method 'speedUp'");
@@ -34,7 +34,7 @@ public class MainFragment_ViewBinding implements Unbinder {
         // The debouncing listener keeps a double tap from running the action twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.speedUp();
             }
         });
@@ -42,7 +42,7 @@ public class MainFragment_ViewBinding implements Unbinder {
         RubbishCleanView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.rubbishClean();
             }
         });
@@ -50,7 +50,7 @@ public class MainFragment_ViewBinding implements Unbinder {
         AutoStartView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.AutoStartManage();
             }
         });
@@ -58,7 +58,7 @@ public class MainFragment_ViewBinding implements Unbinder {
         SoftwareView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.SoftwareManage();
             }
         });

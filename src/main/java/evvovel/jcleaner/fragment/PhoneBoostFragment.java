@@ -114,9 +114,9 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
     }
 
     @Override
-    public void R() {
+    public void onDestroyView() {
         nativeAdLayout = null;
-        super.R();
+        super.onDestroyView();
     }
 
     @OnClick(R.id.btn_clear)
@@ -125,33 +125,33 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
         if (!cleaning) {
             cleaning = true;
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.a(context, R.layout.fragment_clean_memory_animation_view);
+            constraintSet.clone(context, R.layout.fragment_clean_memory_animation_view);
 
             AutoTransition transition = new AutoTransition();
             transition.setDuration(200);
             TransitionManager.beginDelayedTransition(mConstraintLayout, transition);
-            constraintSet.a(mConstraintLayout);
+            constraintSet.applyTo(mConstraintLayout);
 
             btnClear.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
             btnClear.setPadding(0, 0, 0, 0);
-            btnClear.startAnimation(AnimationUtils.loadAnimation(f(), R.anim.rotate));
+            btnClear.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.rotate));
             startCleanAnimation();
         }
     }
 
     @SuppressLint({"DefaultLocale", "SetTextI18n"})
     @Override
-    public void b(View view) {
+    public void initViews(View view) {
 
         loadNativeAd();
 
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         mToolbar.setNavigationOnClickListener(view1 -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                h0().getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.colorPrimary));
+                requireActivity().getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.colorPrimary));
             }
             if (serviceBound) {
-                h0().unbindService(serviceConnection);
+                requireActivity().unbindService(serviceConnection);
                 serviceBound = false;
             }
 
@@ -166,14 +166,14 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
 
             boolean checked = !item.isChecked();
             item.setChecked(checked);
-            adapter.g(position);
+            adapter.notifyItemChanged(position);
 
             if (checked) {
                 selectedSize += item.getSize();
             } else {
                 selectedSize -= item.getSize();
             }
-            textSize.setText(a(R.string.memory_freed) + String.format("%.0f", SizeFormatter.toSizeResult(selectedSize).value));
+            textSize.setText(getString(R.string.memory_freed) + String.format("%.0f", SizeFormatter.toSizeResult(selectedSize).ratio));
             if (selectedSize == 0) {
                 btnClear.setVisibility(View.INVISIBLE);
             } else {
@@ -184,11 +184,11 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         mRecyclerView.setAdapter(adapter);
 
-        mConstraintLayout.findViewById(R.id.progress_boost).startAnimation(AnimationUtils.loadAnimation(f(), R.anim.rotate));
+        mConstraintLayout.findViewById(R.id.progress_boost).startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.rotate));
 
         //Call service to optimize
-        Intent serviceIntent = new Intent(f(), PhoneBoostService.class);
-        h0().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        Intent serviceIntent = new Intent(getContext(), PhoneBoostService.class);
+        requireActivity().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
         if (!PrefUtils.getFlag(context, "shortcut_boost")) {
             PrefUtils.putTrue(context, "shortcut_boost");
@@ -207,7 +207,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
 
         String test = "" + items.size();
 
-        if (this.context == null || !H()) {
+        if (this.context == null || !isAdded()) {
             return;
         }
 
@@ -229,10 +229,10 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 selectedSize = new Random().nextInt(500000000) + 500000000;
             }
-            adapter.f();
+            adapter.notifyDataSetChanged();
 
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.a(this.context, R.layout.fragment_phone_boost_real_item);
+            constraintSet.clone(this.context, R.layout.fragment_phone_boost_real_item);
 
             AutoTransition transition = new AutoTransition();
             transition.addListener(new Transition.TransitionListener() {
@@ -263,23 +263,23 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
                 }
             });
             TransitionManager.beginDelayedTransition(mConstraintLayout, transition);
-            constraintSet.a(mConstraintLayout);
+            constraintSet.applyTo(mConstraintLayout);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                h0().getWindow().setStatusBarColor(ContextCompat.getColor(this.context, R.color.colorPrimary));
+                requireActivity().getWindow().setStatusBarColor(ContextCompat.getColor(this.context, R.color.colorPrimary));
             }
             mToolbar.setBackgroundColor(ContextCompat.getColor(this.context, R.color.colorPrimary));
 
             ValueLabel inuse = SizeFormatter.toSizeResult(selectedSize);
 
-            textStatus.setText(a(R.string.active_services) + " " + String.format("%.0f", inuse.value) + " " + inuse.label);
+            textStatus.setText(getString(R.string.active_services) + " " + String.format("%.0f", inuse.ratio) + " " + inuse.text);
             textStatus.setTextColor(ContextCompat.getColor(this.context, R.color.colorWhite));
 
-            textSize.setText(String.format("%.0f", inuse.value));
-            textUnit.setText(inuse.label);
-            textSize.setTextSize(TypedValue.COMPLEX_UNIT_PX, y().getDimension(R.dimen.text_huge));
-            textUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, y().getDimension(R.dimen.text_medium));
-            textStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, y().getDimension(R.dimen.text_status));
+            textSize.setText(String.format("%.0f", inuse.ratio));
+            textUnit.setText(inuse.text);
+            textSize.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_huge));
+            textUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_medium));
+            textStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_status));
         }
 
     }
@@ -290,10 +290,10 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
             mToolbar.setTitle("");
 
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.a(context, R.layout.fragment_phone_boost_resulted_item);
+            constraintSet.clone(context, R.layout.fragment_phone_boost_resulted_item);
 
             TransitionManager.beginDelayedTransition(mConstraintLayout);
-            constraintSet.a(mConstraintLayout);
+            constraintSet.applyTo(mConstraintLayout);
             ((ImageView) mConstraintLayout.findViewById(R.id.icon_result)).setImageResource(R.drawable.result_status_ok); //Change Result Icon
             mConstraintLayout.findViewById(R.id.view_result_background).setBackgroundColor(ContextCompat.getColor(context, R.color.colorWhite)); //Change Result Background Color
 
@@ -311,13 +311,13 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
 
     private void showCleanedResult() {
 
-        if (m() == null || !H()) {
+        if (getContext() == null || !isAdded()) {
             return;
         }
 
         cleaning = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            h0().getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.colorPrimary));
+            requireActivity().getWindow().setStatusBarColor(ContextCompat.getColor(context, R.color.colorPrimary));
         }
         mToolbar.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
         btnClear.clearAnimation();
@@ -329,7 +329,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
         mRecyclerView.setVisibility(View.INVISIBLE);
 
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.a(context, R.layout.fragment_clean_memory_resulted_item);
+        constraintSet.clone(context, R.layout.fragment_clean_memory_resulted_item);
 
         AutoTransition transition = new AutoTransition();
         transition.addListener(new Transition.TransitionListener() {
@@ -363,19 +363,19 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
 
 
         TransitionManager.beginDelayedTransition(mConstraintLayout, transition);
-        constraintSet.a(mConstraintLayout);
+        constraintSet.applyTo(mConstraintLayout);
         if (optimizeEnabled) {
             textSize.setText("");
             textUnit.setText(R.string.memory_optimized);
         } else {
             PrefUtils.putCurrentTime(context, "optimize_phone_boost");
             PrefUtils.saveOptimizedMemorySize(context, selectedSize);
-            textSize.setText(a(R.string.memory_freed) + String.format(" %.0f", SizeFormatter.toSizeResult(selectedSize).value));
-            textUnit.setText(SizeFormatter.toSizeResult(selectedSize).label + " " + a(R.string.memory));
+            textSize.setText(getString(R.string.memory_freed) + String.format(" %.0f", SizeFormatter.toSizeResult(selectedSize).ratio));
+            textUnit.setText(SizeFormatter.toSizeResult(selectedSize).text + " " + getString(R.string.memory));
         }
         textSize.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
-        textSize.setTextSize(TypedValue.COMPLEX_UNIT_PX, y().getDimension(R.dimen.text_big));
-        textUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, y().getDimension(R.dimen.text_big));
+        textSize.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_big));
+        textUnit.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_big));
     }
 
     private void startCleanAnimation() {

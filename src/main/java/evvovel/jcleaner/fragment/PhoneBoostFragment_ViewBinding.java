@@ -24,7 +24,7 @@ public class PhoneBoostFragment_ViewBinding implements Unbinder {
     public PhoneBoostFragment_ViewBinding(final PhoneBoostFragment target, View source) {
         View view;
         view = Utils.findRequiredView(source, R.id.btn_clear, "field 'btnClear' and method 'doCleanMemory'");
-        target.btnClear = Utils.a(view, R.id.btn_clear, "field 'btnClear'", ImageView.class);
+        target.btnClear = Utils.castView(view, R.id.btn_clear, "field 'btnClear'", ImageView.class);
         btnClearView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -33,13 +33,13 @@ public class PhoneBoostFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.mConstraintLayout = Utils.b(source, R.id.v_card, "field 'mConstraintLayout'", ConstraintLayout.class);
-        target.mRecyclerView = Utils.b(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-        target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.nativeAdLayout = Utils.b(source, R.id.fl_adplaceholder, "field 'nativeAdLayout'", TemplateView.class);
-        target.textSize = Utils.b(source, R.id.text_size, "field 'textSize'", TextView.class);
-        target.textStatus = Utils.b(source, R.id.text_status, "field 'textStatus'", TextView.class);
-        target.textUnit = Utils.b(source, R.id.text_unit, "field 'textUnit'", TextView.class);
+        target.mConstraintLayout = Utils.findRequiredViewAsType(source, R.id.v_card, "field 'mConstraintLayout'", ConstraintLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.nativeAdLayout = Utils.findRequiredViewAsType(source, R.id.fl_adplaceholder, "field 'nativeAdLayout'", TemplateView.class);
+        target.textSize = Utils.findRequiredViewAsType(source, R.id.text_size, "field 'textSize'", TextView.class);
+        target.textStatus = Utils.findRequiredViewAsType(source, R.id.text_status, "field 'textStatus'", TextView.class);
+        target.textUnit = Utils.findRequiredViewAsType(source, R.id.text_unit, "field 'textUnit'", TextView.class);
     }
 
     @Override

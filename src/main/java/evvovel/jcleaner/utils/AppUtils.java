@@ -193,7 +193,7 @@ public class AppUtils {
     private static List<UniqueIntList> getRunningProcessGroups() {
         String selfName = BaseApplication.getAppInstance().getPackageName();
         LinkedHashMap<String, UniqueIntList> processGroups = new LinkedHashMap();
-        for (ProcessManager.Process process : ProcessManager.getRunningProcesses()) {
+        for (ProcessManager.Process process : ProcessManager.getRunningAppProcesses()) {
             String procName = process.getPackageName();
             if (!procName.equals(selfName)) {
                 UniqueIntList processGroup = (UniqueIntList) processGroups.get(procName);

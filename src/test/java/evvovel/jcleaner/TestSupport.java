@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -25,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import evvovel.jcleaner.service.CleanJunkService;
@@ -138,7 +141,16 @@ public final class TestSupport {
         return view != null && view.isShown();
     }
 
-    public static int count(ViewGroup list) {
-        return list.getChildCount();
+    /** The texts that the shown rows of a list hold in the given view. */
+    public static Set<String> rowTexts(ViewGroup list, int id) {
+        Set<String> texts = new HashSet<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    public static String text(Fragment screen, int id) {
+        return ((TextView) find(screen, id)).getText().toString();
     }
 }

@@ -8,10 +8,10 @@ import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
@@ -80,24 +81,30 @@ public final class TestSupport {
         assertTrue("condition not reached", condition.getAsBoolean());
     }
 
-    public static PackageInfo installLauncherApp(String packageName, String label) {
+    public static void installLauncherApp(String packageName, String label) {
+        installLauncherApp(packageName, label, 0, null, 0);
+    }
+
+    /** Installs an app with a launcher activity, its flags, its APK file and its install time. */
+    public static void installLauncherApp(String packageName, String label, int flags, File apk, long installTime) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
+        info.firstInstallTime = installTime;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = flags;
+        info.applicationInfo.publicSourceDir = apk == null ? null : apk.getPath();
         ActivityInfo activity = new ActivityInfo();
         activity.name = packageName + ".Main";
         activity.packageName = packageName;
         activity.applicationInfo = info.applicationInfo;
-        info.activities = new ActivityInfo[] {activity};
-        ResolveInfo resolveInfo = new ResolveInfo();
-        resolveInfo.activityInfo = activity;
         shadowOf(context().getPackageManager()).installPackage(info);
-        Intent launcher = new Intent(Intent.ACTION_MAIN, null);
+        shadowOf(context().getPackageManager()).addOrUpdateActivity(activity);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(context().getPackageManager()).addResolveInfoForIntent(launcher, resolveInfo);
-        return info;
+        shadowOf(context().getPackageManager()).addIntentFilterForActivity(
+                new ComponentName(packageName, activity.name), launcher);
     }
 
     /** Marks the app as used in the last hour, as the usage stats of a running app show. */

@@ -62,6 +62,7 @@ public class AppManagerFragment extends BaseFragment {
 
             @Override
             public void onOpenClick(int position) {
+                startActivity(context.getPackageManager().getLaunchIntentForPackage(apps.get(position).summary));
             }
 
             @Override
@@ -124,6 +125,7 @@ public class AppManagerFragment extends BaseFragment {
             // -1 marks that the remembered position was already consumed, so a second result
             // cannot remove another row.
             if (selectedPosition != -1 && !isAppInstalled) {
+                apps.remove(selectedPosition);
                 adapter.removeItem(selectedPosition);
                 selectedPosition = -1;
             }

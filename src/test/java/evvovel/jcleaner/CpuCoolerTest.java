@@ -4,8 +4,10 @@ import static evvovel.jcleaner.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -23,7 +26,7 @@ import evvovel.jcleaner.utils.PrefUtils;
 public class CpuCoolerTest {
 
     @Test
-    public void showsTheTemperatureAndAppsThenCoolsDown() {
+    public void showsTheTemperatureAndAppsThenCoolsDown() throws Exception {
         installLauncherApp("com.example.mail", "Mail");
         installLauncherApp("com.example.maps", "Maps");
         addUsageStats("com.example.mail");
@@ -47,14 +50,13 @@ public class CpuCoolerTest {
         clickBack(cooler);
         clickTile(activity, R.id.AutoStart);
         Fragment again = screen(activity);
-        idle(3100);
         waitFor(() -> shown(again, R.id.container));
         assertFalse(find(again, R.id.recyclerView).isShown());
         assertEquals(context().getString(R.string.cpu_cooler_result), text(again, R.id.textStatus));
     }
 
     @Test
-    public void aNormalReadingShowsTheOtherStatusAndAnImplausibleOneIsReplaced() {
+    public void aNormalReadingShowsTheOtherStatusAndAnImplausibleOneIsReplaced() throws Exception {
         installLauncherApp("com.example.mail", "Mail");
         addUsageStats("com.example.mail");
 
@@ -67,12 +69,18 @@ public class CpuCoolerTest {
     }
 
     /** Opens the CPU Cooler with the battery at the given temperature, in tenths of a degree. */
-    private static MainActivity openCooler(int temperature) {
+    private static MainActivity openCooler(int temperature) throws InterruptedException {
         context().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("temperature", temperature));
         MainActivity activity = start();
-        clickTile(activity, R.id.AutoStart);
-        idle(5000);
-        waitFor(() -> find(screen(activity), R.id.recyclerView).isShown());
+        activity.findViewById(R.id.AutoStart).performClick();
+        // Robolectric runs the scan rings to their end at the next idle, so the running apps,
+        // which load on a thread while the rings turn, are waited for first
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment cooler = screen(activity);
+        for (int i = 0; i < 250 && ReflectionHelpers.getField(cooler, "items") == null; i++) {
+            Thread.sleep(20);
+        }
+        waitFor(() -> find(cooler, R.id.recyclerView).isShown());
         return activity;
     }
 }

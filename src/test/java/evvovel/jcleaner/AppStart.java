@@ -2,6 +2,9 @@ package evvovel.jcleaner;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import evvovel.jcleaner.widget.circleprogress.ArcProgress;
@@ -23,11 +32,28 @@ import evvovel.jcleaner.widget.circleprogress.ArcProgress;
 public class AppStart {
 
     @Test
-    public void start() {
+    public void start() throws IOException {
+        // The phone's part: it reports its own storage and memory, here those of this machine.
+        File disk = new File(System.getProperty("user.dir"));
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), blocks(disk.getTotalSpace()),
+                blocks(disk.getFreeSpace()), blocks(disk.getUsableSpace()));
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
+            if (line.startsWith("MemAvailable:")) {
+                memory.availMem = Long.parseLong(line.split("\\s+")[1]) * 1024;
+            }
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         System.out.println("== " + activity.getTitle() + ": main screen");
         print(activity.getWindow().getDecorView(), "");
+    }
+
+    private static int blocks(long bytes) {
+        return (int) (bytes / ShadowStatFs.BLOCK_SIZE);
     }
 
     private static void print(View view, String indent) {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -72,14 +73,16 @@ public class CpuCoolerTest {
     private static MainActivity openCooler(int temperature) throws InterruptedException {
         context().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("temperature", temperature));
         MainActivity activity = start();
+        // Robolectric plays animations to their end as soon as frames run, so the scan rings are
+        // held until the running apps, which load on a thread while the rings turn, are there
+        ShadowChoreographer.setPaused(true);
         activity.findViewById(R.id.AutoStart).performClick();
-        // Robolectric runs the scan rings to their end at the next idle, so the running apps,
-        // which load on a thread while the rings turn, are waited for first
         shadowOf(Looper.getMainLooper()).idle();
         Fragment cooler = screen(activity);
         for (int i = 0; i < 250 && ReflectionHelpers.getField(cooler, "items") == null; i++) {
             Thread.sleep(20);
         }
+        ShadowChoreographer.setPaused(false);
         waitFor(() -> find(cooler, R.id.recyclerView).isShown());
         return activity;
     }

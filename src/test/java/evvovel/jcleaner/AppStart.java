@@ -3,7 +3,6 @@ package evvovel.jcleaner;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -43,8 +42,7 @@ public class AppStart {
                 memory.availMem = Long.parseLong(line.split("\\s+")[1]) * 1024;
             }
         }
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setMemoryInfo(memory);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -31,6 +31,7 @@ public class AppManagerTest {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         installLauncherApp("com.example.zebra", "Zebra", 0, apk("zebra.apk", 3_000_000), 1_709_640_000_000L);
         installLauncherApp("com.example.atlas", "Atlas", 0, apk("atlas.apk", 150_000), 1_577_880_000_000L);
+        addLauncherEntry("com.example.zebra", "Zebra");
         installLauncherApp("com.android.settings", "Settings", ApplicationInfo.FLAG_SYSTEM, null, 0);
         MainActivity activity = start();
 

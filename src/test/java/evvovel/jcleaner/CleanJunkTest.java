@@ -45,6 +45,8 @@ public class CleanJunkTest {
         File song = file("Music/song.mp3", 900_000);
         File cache = file("Android/data/com.example.mail/cache/img.bin", 50_000).getParentFile();
         installLauncherApp("com.example.mail", "Mail");
+        // a second launcher activity of the same app: its cache counts once
+        addLauncherEntry("com.example.mail", "Mail");
         shadowOf(context().getPackageManager()).setApplicationIcon("com.example.mail", new ColorDrawable());
         StorageStats stats = ReflectionHelpers.callConstructor(StorageStats.class);
         ReflectionHelpers.setField(stats, "cacheBytes", 400_000L);
@@ -74,7 +76,9 @@ public class CleanJunkTest {
         waitFor(() -> shown(junk, R.id.image_summary));
         assertFalse(apk.exists() || tmp.exists() || cache.exists());
         assertTrue(log.exists() && song.exists());
-        assertEquals(context().getString(R.string.clean_junk_summary), text(junk, R.id.text_unit_size));
+        // freed: the app cache and the apk and tmp files, each counted once
+        assertEquals("1.1", text(junk, R.id.text_junk_size));
+        assertEquals("MB " + context().getString(R.string.clean_junk_summary), text(junk, R.id.text_unit_size));
         assertTrue(PrefUtils.isRecentlyChecked(context(), "optimize_junk_files"));
     }
 

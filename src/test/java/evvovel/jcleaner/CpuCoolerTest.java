@@ -30,6 +30,7 @@ public class CpuCoolerTest {
     public void showsTheTemperatureAndAppsThenCoolsDown() throws Exception {
         installLauncherApp("com.example.mail", "Mail");
         installLauncherApp("com.example.maps", "Maps");
+        addLauncherEntry("com.example.mail", "Mail");
         addUsageStats("com.example.mail");
         addUsageStats("com.example.maps");
         MainActivity activity = openCooler(550);
@@ -37,6 +38,7 @@ public class CpuCoolerTest {
         Fragment cooler = screen(activity);
         RecyclerView list = (RecyclerView) find(cooler, R.id.recyclerView);
         assertTrue(list.isShown());
+        assertEquals(2, list.getChildCount());
         assertEquals(new HashSet<>(Arrays.asList("Mail", "Maps")), rowTexts(list, R.id.appName));
         assertEquals("55", text(cooler, R.id.textTemp));
         assertEquals("°C", text(cooler, R.id.textTempUnit));
@@ -46,6 +48,8 @@ public class CpuCoolerTest {
         waitFor(() -> shown(cooler, R.id.container));
         assertFalse(list.isShown());
         assertEquals(context().getString(R.string.cpu_cooler_result), text(cooler, R.id.textStatus));
+        // the lowered temperature: about 5% of the 55 °C reading plus 1 to 4
+        assertTrue(text(cooler, R.id.textTemp).matches("[3-6]°C"));
         assertTrue(PrefUtils.isRecentlyChecked(context(), "optimize_cpu_cooler"));
 
         clickBack(cooler);

@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.text.SpannableString;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +27,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
+import evvovel.jcleaner.fragment.MainFragment;
 import evvovel.jcleaner.model.SortableItem;
 import evvovel.jcleaner.utils.AppUtils;
 import evvovel.jcleaner.utils.PrefUtils;
@@ -44,6 +49,7 @@ public class PhoneBoostTest {
     public void listsRunningAppsClearsThemAndThenShowsTheOptimizedState() {
         installLauncherApp("com.example.mail", "Mail");
         installLauncherApp("com.example.maps", "Maps");
+        addLauncherEntry("com.example.mail", "Mail");
         addUsageStats("com.example.mail");
         addUsageStats("com.example.maps");
         MainActivity activity = start();
@@ -53,14 +59,20 @@ public class PhoneBoostTest {
         RecyclerView list = (RecyclerView) find(boost, R.id.recycler_view);
         waitFor(() -> list.isShown() && list.getChildCount() == 2);
         assertEquals(new HashSet<>(Arrays.asList("Mail", "Maps")), rowTexts(list, R.id.appName));
+        // these apps come from usage stats, which measure no memory: the total is the measured 0 B
+        assertEquals("0", text(boost, R.id.text_size));
+        assertEquals("B", text(boost, R.id.text_unit));
 
-        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
         idle(100);
-        assertFalse(((RadioButton) list.getChildAt(0).findViewById(R.id.app_selected)).isChecked());
-        assertTrue(((RadioButton) list.getChildAt(1).findViewById(R.id.app_selected)).isChecked());
+        assertTrue(((RadioButton) list.getChildAt(0).findViewById(R.id.app_selected)).isChecked());
+        assertFalse(((RadioButton) list.getChildAt(1).findViewById(R.id.app_selected)).isChecked());
+        assertTrue(shown(boost, R.id.btn_clear));
 
         find(boost, R.id.btn_clear).performClick();
         waitFor(() -> shown(boost, R.id.icon_result));
+        String cleared = ((TextView) list.getChildAt(0).findViewById(R.id.appName)).getText().toString();
+        assertEquals("com.example." + cleared.toLowerCase(), shadowOf(context().getSystemService(ActivityManager.class)).getBackgroundPackage());
         assertFalse(list.isShown());
         assertTrue(text(boost, R.id.text_size).startsWith(context().getString(R.string.memory_freed)));
         assertTrue(PrefUtils.isRecentlyChecked(context(), "optimize_phone_boost"));
@@ -81,6 +93,39 @@ public class PhoneBoostTest {
         Fragment boost = screen(activity);
         waitFor(() -> shown(boost, R.id.icon_result));
         assertEquals(0, ((RecyclerView) find(boost, R.id.recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingTheScreenReleasesTheServiceAlsoBeforeItIsConnected() {
+        MainActivity activity = start();
+        clickTile(activity, R.id.SpeedUp);
+        waitFor(() -> shown(screen(activity), R.id.icon_result));
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle(100);
+        assertTrue(screen(activity) instanceof MainFragment);
+        assertTrue(shadowOf((Application) context()).getBoundServiceConnections().isEmpty());
+
+        activity.findViewById(R.id.SpeedUp).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        idle(100);
+        assertTrue(shadowOf((Application) context()).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
+    public void anAppWhoseLabelIsStyledTextIsListedAndTheLookupGoesOn() {
+        installLauncherApp("com.example.note", "Note");
+        addLauncherEntry("com.example.note", new SpannableString("Note"));
+        installLauncherApp("com.example.maps", "Maps");
+        addUsageStats("com.example.note");
+        addUsageStats("com.example.maps");
+
+        Set<String> labels = new HashSet<>();
+        AppUtils.getRunningApps().forEach(app -> labels.add(app.getLabel()));
+        assertEquals(new HashSet<>(Arrays.asList("Note", "Maps")), labels);
+        labels.clear();
+        AppUtils.getRunningAppsLite().forEach(app -> labels.add(app.getLabel()));
+        assertEquals(new HashSet<>(Arrays.asList("Note", "Maps")), labels);
     }
 
     @Test

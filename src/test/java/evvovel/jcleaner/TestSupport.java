@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,6 +106,19 @@ public final class TestSupport {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(context().getPackageManager()).addIntentFilterForActivity(
                 new ComponentName(packageName, activity.name), launcher);
+    }
+
+    /** Adds one more launcher entry of an installed app, with its own label, as a second launcher activity gives. */
+    public static void addLauncherEntry(String packageName, CharSequence label) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".Second";
+        info.activityInfo.applicationInfo = shadowOf(context().getPackageManager()).getInternalMutablePackageInfo(packageName).applicationInfo;
+        info.nonLocalizedLabel = label;
+        Intent launcher = new Intent(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(context().getPackageManager()).addResolveInfoForIntent(launcher, info);
     }
 
     /** Marks the app as used in the last hour, as the usage stats of a running app show. */

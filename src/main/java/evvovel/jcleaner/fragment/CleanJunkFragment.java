@@ -103,8 +103,6 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
             junkService = ((CleanJunkService.CleanBinder) service).getService();
             junkService.setListener(CleanJunkFragment.this);
             junkService.startScanning();
-            // Set only after a real connection; clearBackStack relies on it to avoid unbinding a
-            // service that was never bound.
             serviceBound = true;
         }
 
@@ -171,9 +169,9 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
                 textJunkSize.setText("");
                 textUnitSize.setText(R.string.app_name);
             } else {
-                SizeFormatter.toSizeResult(junkSize);
-                textJunkSize.setText("");
-                textUnitSize.setText(R.string.clean_junk_summary);
+                ValueLabel valueLabel = SizeFormatter.toSizeResult(junkSize);
+                textJunkSize.setText(String.format("%.1f", valueLabel.ratio));
+                textUnitSize.setText(valueLabel.text + " " + getString(R.string.clean_junk_summary));
             }
         }
     }
@@ -196,6 +194,11 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
 
     @Override
     public void onDestroyView() {
+        // leaving by the system's back, or before the service was connected, also releases it
+        if (serviceBound) {
+            context.unbindService(serviceConnection);
+            serviceBound = false;
+        }
         nativeAdLayout = null;
         super.onDestroyView();
     }
@@ -372,8 +375,8 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
             itemManager.attachRecyclerView(mRecyclerView);
 
             // BIND_AUTO_CREATE creates the service if needed; scanning begins in
-            // onServiceConnected.
-            context.bindService(new Intent(context, CleanJunkService.class), serviceConnection,
+            // onServiceConnected. Bound from here on, so leaving before the connection unbinds.
+            serviceBound = context.bindService(new Intent(context, CleanJunkService.class), serviceConnection,
                     Context.BIND_AUTO_CREATE);
         }
     }

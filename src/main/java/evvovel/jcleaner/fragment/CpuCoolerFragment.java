@@ -92,8 +92,7 @@ public class CpuCoolerFragment extends BaseFragment {
     private UnifiedNativeAd nativeAd = null;
     private boolean optimized;
     /**
-     * Written by the battery receiver on the main thread and by the scan thread in initViews, with
-     * no synchronization between them.
+     * Written by the battery receiver on the main thread; showResult replaces an implausible reading.
      */
     private int temperature;
     BroadcastReceiver temperatureReceiver = new BroadcastReceiver() {
@@ -263,11 +262,9 @@ public class CpuCoolerFragment extends BaseFragment {
                 int newTempVal = (int) (temperature * 0.05 + Math.random() * 3 + 1);
                 if (PrefUtils.getTempUnit(context) == 0) {
                     textTemp.setText(newTempVal + "°C");
-                    textTemp.setText("");
                 } else {
                     // Celsius to Fahrenheit conversion; 5 becomes 41.
                     textTemp.setText(((int) (newTempVal * 1.8 + 32)) + "°F");
-                    textTemp.setText("");
                 }
             }
         }
@@ -353,6 +350,11 @@ public class CpuCoolerFragment extends BaseFragment {
         if (context == null || !isAdded()) {
             return;
         }
+        // Use a plausible value when the battery reading looks invalid. Checked here, on the main
+        // thread, after the battery broadcast has been delivered.
+        if (temperature <= 10 || temperature >= 80) {
+            temperature = (int) (40 + 20 * Math.random());
+        }
         scanCpu.setVisibility(View.GONE);
         lineProgress.setVisibility(View.GONE);
         solidLineProgress.setVisibility(View.GONE);
@@ -408,10 +410,6 @@ public class CpuCoolerFragment extends BaseFragment {
         // Running-app lookup runs off the main thread. Its result is read later by showResult,
         // with no join.
         new Thread(() -> {
-            // Use a plausible value when the battery reading looks invalid.
-            if (temperature <= 10 || temperature >= 80) {
-                temperature = (int) (40 + 20 * Math.random());
-            }
             items = AppUtils.getRunningAppsLite();
         }).start();
 

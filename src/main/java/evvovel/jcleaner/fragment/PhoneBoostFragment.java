@@ -1,6 +1,7 @@
 package evvovel.jcleaner.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +35,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import evvovel.jcleaner.BaseFragment;
 import evvovel.jcleaner.R;
@@ -43,7 +43,6 @@ import evvovel.jcleaner.model.SortableItem;
 import evvovel.jcleaner.model.ValueLabel;
 import evvovel.jcleaner.service.PhoneBoostService;
 import evvovel.jcleaner.utils.PrefUtils;
-import evvovel.jcleaner.utils.ProcessKiller;
 import evvovel.jcleaner.utils.SizeFormatter;
 
 public class PhoneBoostFragment extends BaseFragment implements PhoneBoostService.BoostListener {
@@ -115,6 +114,11 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
 
     @Override
     public void onDestroyView() {
+        // leaving by the system's back, or before the service was connected, also releases it
+        if (serviceBound) {
+            requireActivity().unbindService(serviceConnection);
+            serviceBound = false;
+        }
         nativeAdLayout = null;
         super.onDestroyView();
     }
@@ -174,7 +178,13 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
                 selectedSize -= item.getSize();
             }
             textSize.setText(getString(R.string.memory_freed) + String.format("%.0f", SizeFormatter.toSizeResult(selectedSize).ratio));
-            if (selectedSize == 0) {
+            // rows may weigh 0 bytes (from Android O on no other app's memory is measured), so
+            // Clear follows the checked rows rather than the size
+            boolean anyChecked = false;
+            for (SortableItem process : processes) {
+                anyChecked |= process.isChecked();
+            }
+            if (!anyChecked) {
                 btnClear.setVisibility(View.INVISIBLE);
             } else {
                 btnClear.setVisibility(View.VISIBLE);
@@ -188,7 +198,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
 
         //Call service to optimize
         Intent serviceIntent = new Intent(getContext(), PhoneBoostService.class);
-        requireActivity().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = requireActivity().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 
         if (!PrefUtils.getFlag(context, "shortcut_boost")) {
             PrefUtils.putTrue(context, "shortcut_boost");
@@ -225,10 +235,6 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
                 selectedSize += item.getSize();
             }
 
-            // Android O and later: show a random size instead of the summed one
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                selectedSize = new Random().nextInt(500000000) + 500000000;
-            }
             adapter.notifyDataSetChanged();
 
             ConstraintSet constraintSet = new ConstraintSet();
@@ -379,7 +385,12 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
     }
 
     private void startCleanAnimation() {
-        ProcessKiller.killBackgroundApps(context);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        for (SortableItem item : processes) {
+            if (item.isChecked()) {
+                activityManager.killBackgroundProcesses(item.getTitle());
+            }
+        }
         (new Handler()).postDelayed(() -> showCleanedResult(), 2000);
     }
 

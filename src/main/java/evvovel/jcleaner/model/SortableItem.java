@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 public class SortableItem implements Comparable {
     private Drawable icon;
     private String label;
+    private String title;
     private long size;
 
     public boolean isChecked() {
@@ -21,10 +22,14 @@ public class SortableItem implements Comparable {
     private boolean checked;
 
     /**
-     * Empty body: the title passed in is discarded and is not stored as the label.
+     * The app's package name, kept apart from the label.
      */
     public void setTitle(String title) {
+        this.title = title;
+    }
 
+    public String getTitle() {
+        return title;
     }
 
     public void setIcon(Drawable icon) {

@@ -24,7 +24,10 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 import compat.aidl.pm.PackageDataObserver;
@@ -155,7 +158,14 @@ public class CleanJunkService extends Service {
             Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             List<ResolveInfo> resolves = getPackageManager().queryIntentActivities(mainIntent, 0);
-            // One count per resolved launcher activity. The pre-O path relies on exactly one
+            // an app with several launcher activities is scanned once
+            Set<String> packages = new HashSet<>();
+            for (Iterator<ResolveInfo> it = resolves.iterator(); it.hasNext(); ) {
+                if (!packages.add(it.next().activityInfo.packageName)) {
+                    it.remove();
+                }
+            }
+            // One count per scanned package. The pre-O path relies on exactly one
             // callback per invoke, or await never returns.
             CountDownLatch countDownLatch = new CountDownLatch(resolves.size());
 
@@ -374,9 +384,9 @@ public class CleanJunkService extends Service {
         @Override
         protected Long doInBackground(Void... voids) {
 
-            // Starts from the scan total, so the result counts the cache as freed whether or not
-            // deletion succeeds.
-            long       freeSize   = cacheTotal;
+            // Starts from the app cache group's total, so the result counts the cache as freed
+            // whether or not deletion succeeds; the files below add what they free.
+            long       freeSize   = this.items.get(0).totalSize;
             CountDownLatch latch = new CountDownLatch(1);
             StatFs rawStat       = new StatFs(Environment.getDataDirectory().getAbsolutePath());
             try {
@@ -426,8 +436,6 @@ public class CleanJunkService extends Service {
                         File file = new File(junkFile.path);
                         if( junkFile.deletable ) {
                             if (file.exists() && file.delete()) {
-                                // Adds to the starting total, so file sizes already counted in
-                                // cacheTotal by the scan are counted a second time here.
                                 freeSize += junkFile.size;
                             }
                         }

@@ -18,9 +18,11 @@ import java.io.File;
 import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Set;
 
 import evvovel.jcleaner.BaseApplication;
 import evvovel.jcleaner.model.ItemInfo;
@@ -53,9 +55,11 @@ public class AppUtils {
         List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
         // Sorting happens before filtering, so the returned list keeps display-label order.
         Collections.sort(list, new ResolveInfo.DisplayNameComparator(packageManager));
+        Set<String> listed = new HashSet<>();
         for (ResolveInfo info : list) {
-            // Apps with FLAG_SYSTEM set are skipped; only user-installed apps are listed.
-            if ((info.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+            // Apps with FLAG_SYSTEM set are skipped; only user-installed apps are listed, each once
+            // however many launcher activities it has.
+            if ((info.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0 && listed.add(info.activityInfo.packageName)) {
                 ItemInfo item = new ItemInfo();
                 item.name = info.activityInfo.applicationInfo.loadLabel(packageManager).toString();
                 item.summary = info.activityInfo.packageName;
@@ -110,6 +114,8 @@ public class AppUtils {
                     if (processGroup == null) {
                         continue;
                     }
+                    // used once, so an app with several launcher activities is listed once
+                    processGroups.remove(processGroup);
                     int[] pids = new int[processGroup.values.size()];
                     for (int i = 0; i < processGroup.values.size(); i = i + 1) {
                         pids[i] = ((Integer) processGroup.values.get(i));
@@ -132,9 +138,7 @@ public class AppUtils {
                         }
                     }
                     SortableItem item = new SortableItem();
-                    // The cast assumes loadLabel returns a String; any other CharSequence throws
-                    // and is caught below, ending the whole scan.
-                    item.setLabel((String) info.loadLabel(packageManager));
+                    item.setLabel(info.loadLabel(packageManager).toString());
                     item.setTitle(info.activityInfo.packageName);
                     item.setIcon(info.loadIcon(packageManager));
                     item.setSize(ramSize);
@@ -173,8 +177,10 @@ public class AppUtils {
                     if (processGroup == null) {
                         continue;
                     }
+                    // used once, so an app with several launcher activities is listed once
+                    processGroups.remove(processGroup);
                     IconLabel item = new IconLabel();
-                    item.setLabel((String) info.loadLabel(packageManager));
+                    item.setLabel(info.loadLabel(packageManager).toString());
                     item.setIcon(info.loadIcon(packageManager));
                     item.setFlag(true);
                     appList.add(item);

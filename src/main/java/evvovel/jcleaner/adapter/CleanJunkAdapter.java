@@ -198,6 +198,8 @@ public class CleanJunkAdapter extends AbstractExpandableItemAdapter<CleanJunkAda
                 PackageManager pm = context.getPackageManager();
                 PackageInfo packageInfo = pm.getPackageArchiveInfo(junkFile.path, 0);
                 if (packageInfo != null) {
+                    packageInfo.applicationInfo.sourceDir = junkFile.path;
+                    packageInfo.applicationInfo.publicSourceDir = junkFile.path;
                     holder.image.setImageDrawable(packageInfo.applicationInfo.loadIcon(pm));
                 } else {
                     holder.image.setImageResource(R.mipmap.arg);

@@ -200,6 +200,9 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
             serviceBound = false;
         }
         nativeAdLayout = null;
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         super.onDestroyView();
     }
 
@@ -481,7 +484,7 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
      * The last screen; the ad is shown only if loadAd has delivered one by now.
      */
     private void showSummary(long junkSize) {
-        if (context != null) {
+        if (context != null && getView() != null) {
             mToolbar.setNavigationIcon(R.drawable.ic_close_white);
             mToolbar.setTitle("");
 

@@ -176,8 +176,8 @@ public class CpuCoolerFragment extends BaseFragment {
     }
 
     private void showNativeAdLayout() {
-        // Runs from a delayed handler, so the fragment may have lost its context by then.
-        if (context != null) {
+        // Runs from a delayed handler, so the fragment may have lost its context or its view by then.
+        if (context != null && getView() != null) {
             mToolbar.setNavigationIcon(R.drawable.ic_done_white_24dp);
             mToolbar.setTitle("");
             ConstraintSet constraintSet = new ConstraintSet();
@@ -250,7 +250,6 @@ public class CpuCoolerFragment extends BaseFragment {
                 mConstraintLayout.findViewById(R.id.container).setVisibility(View.GONE);
                 btnCoolDown.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));
                 textTemp.setText("CPU");
-                textTemp.setText("");
                 textStatus.setText(R.string.cpu_cooler_result);
             } else {
 
@@ -284,6 +283,9 @@ public class CpuCoolerFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         nativeAdLayout = null;
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         super.onDestroyView();
     }
 

@@ -30,7 +30,7 @@ public class CpuCoolerFragment_ViewBinding implements Unbinder {
         // The message names both for the error report.
         View view = Utils.findRequiredView(source, R.id.btnCoolDown, "field 'btnCoolDown' and method 'onCoolDown'");
         target.btnCoolDown = Utils.castView(view, R.id.btnCoolDown, "field 'btnCoolDown'", ImageView.class);
-        // Keeps the clicked view. unbind does not use it, so the listener stays attached.
+        // Kept so that unbind can detach the click listener.
         coolDownView = view;
         // The debouncing listener drops taps that arrive too close together, on top of the busy
         // flag in the fragment.
@@ -55,6 +55,7 @@ public class CpuCoolerFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-
+        coolDownView.setOnClickListener(null);
+        coolDownView = null;
     }
 }

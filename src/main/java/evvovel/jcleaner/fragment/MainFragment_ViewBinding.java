@@ -17,12 +17,14 @@ import evvovel.jcleaner.widget.circleprogress.ArcProgress;
  * methods.
  */
 public class MainFragment_ViewBinding implements Unbinder {
+    private MainFragment target;
     private View AutoStartView;
     private View RubbishCleanView;
     private View SoftwareView;
     private View SpeedUpView;
 
     public MainFragment_ViewBinding(final MainFragment target, View source) {
+        this.target = target;
         target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         target.arcStore = Utils.findRequiredViewAsType(source, R.id.arc_store, "field 'arcStore'", ArcProgress.class);
         target.arcProcess = Utils.findRequiredViewAsType(source, R.id.arc_process, "field 'arcProcess'", ArcProgress.class);
@@ -65,10 +67,23 @@ public class MainFragment_ViewBinding implements Unbinder {
     }
 
     /**
-     * Leaves the listeners and the fragment's fields in place.
+     * Clears the fragment's fields and detaches the tiles' listeners, so the fragment kept on the
+     * back stack holds no destroyed view.
      */
     @Override
     public void unbind() {
-
+        target.toolbar = null;
+        target.arcStore = null;
+        target.arcProcess = null;
+        target.capacity = null;
+        target = null;
+        SpeedUpView.setOnClickListener(null);
+        SpeedUpView = null;
+        RubbishCleanView.setOnClickListener(null);
+        RubbishCleanView = null;
+        AutoStartView.setOnClickListener(null);
+        AutoStartView = null;
+        SoftwareView.setOnClickListener(null);
+        SoftwareView = null;
     }
 }

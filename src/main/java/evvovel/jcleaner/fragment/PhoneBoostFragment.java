@@ -120,6 +120,9 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
             serviceBound = false;
         }
         nativeAdLayout = null;
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         super.onDestroyView();
     }
 
@@ -291,7 +294,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
     }
 
     private void showResultView() {
-        if (context != null) {
+        if (context != null && getView() != null) {
             mToolbar.setNavigationIcon(R.drawable.ic_navigation_optimize_item_details_black); //Change Navigation Button
             mToolbar.setTitle("");
 

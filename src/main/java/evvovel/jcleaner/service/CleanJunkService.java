@@ -6,6 +6,8 @@ import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.IPackageDataObserver;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageStats;
 import android.content.pm.ResolveInfo;
@@ -30,8 +32,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
-import compat.aidl.pm.PackageDataObserver;
-import compat.aidl.pm.PackageStatsObserver;
 import evvovel.jcleaner.R;
 import evvovel.jcleaner.model.ItemGroup;
 import evvovel.jcleaner.model.JunkFile;
@@ -78,8 +78,8 @@ public class CleanJunkService extends Service {
         try {
             // Reflection lookup; the field stays null if the method is missing, and later invoke
             // calls would then throw NullPointerException.
-            packageSizeMethod = getPackageManager().getClass().getMethod("getPackageSizeInfo", String.class, PackageStatsObserver.class);
-            freeStorageMethod = getPackageManager().getClass().getMethod("freeStorageAndNotify", long.class, PackageDataObserver.class);
+            packageSizeMethod = getPackageManager().getClass().getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
+            freeStorageMethod = getPackageManager().getClass().getMethod("freeStorageAndNotify", long.class, IPackageDataObserver.class);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
@@ -218,7 +218,7 @@ public class CleanJunkService extends Service {
                         String packageName = resolve.activityInfo.packageName;
 
                         // carga de datos por package
-                        PackageStatsObserver.Stub statObserver = new PackageStatsObserver.Stub() {
+                        IPackageStatsObserver.Stub statObserver = new IPackageStatsObserver.Stub() {
 
                             @Override
                             public void onGetStatsCompleted( PackageStats pStats, boolean succeeded) {
@@ -394,7 +394,7 @@ public class CleanJunkService extends Service {
                     // Asks to free an amount equal to the whole data partition size, which makes
                     // the system trim as much cache as it can. The long cast keeps the
                     // multiplication from overflowing int.
-                    freeStorageMethod.invoke(getPackageManager(), (long) rawStat.getBlockCount() * rawStat.getBlockSize(), new PackageDataObserver.Stub() {
+                    freeStorageMethod.invoke(getPackageManager(), (long) rawStat.getBlockCount() * rawStat.getBlockSize(), new IPackageDataObserver.Stub() {
                         @Override
                         public void onRemoveCompleted(String pName, boolean succeeded) {
                             latch.countDown();

@@ -515,7 +515,7 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
 
     @SuppressLint("DefaultLocale")
     @Override
-    public void onScanProgress(Context context, String path, int percent, String size) {
+    public void onScanProgress(Context context, String path, int category, String size) {
         textStatus.setText(path);
 
         ValueLabel valueLabel = SizeFormatter.toSizeResult(

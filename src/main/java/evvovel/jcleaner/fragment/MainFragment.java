@@ -47,11 +47,10 @@ public class MainFragment extends BaseFragment {
             return true;
         });
 
-        // usedBytes holds the total capacity, freeBytes the space available.
         StorageSizes storage = StorageUtils.getInternalStorageInfo(context);
-        long usedStorage = storage.usedBytes - storage.freeBytes;
-        arcStore.setProgress((int) (usedStorage * 100f / storage.usedBytes));
-        capacity.setText(StorageUtils.formatStorageSize(usedStorage) + " / " + StorageUtils.formatStorageSize(storage.usedBytes));
+        long usedStorage = storage.totalBytes - storage.freeBytes;
+        arcStore.setProgress((int) (usedStorage * 100f / storage.totalBytes));
+        capacity.setText(StorageUtils.formatStorageSize(usedStorage) + " / " + StorageUtils.formatStorageSize(storage.totalBytes));
 
         long totalMemory = AppUtils.getTotalMemory(context);
         long usedMemory = totalMemory - AppUtils.getAvailableMemory(context);
@@ -66,7 +65,7 @@ public class MainFragment extends BaseFragment {
         open(new CleanJunkFragment());
     }
 
-    void AutoStartManage() {
+    void coolCpu() {
         open(new CpuCoolerFragment());
     }
 

@@ -48,12 +48,12 @@ public class MainFragment_ViewBinding implements Unbinder {
                 target.rubbishClean();
             }
         });
-        view = Utils.findRequiredView(source, R.id.AutoStart, "method 'AutoStartManage'");
+        view = Utils.findRequiredView(source, R.id.AutoStart, "method 'coolCpu'");
         AutoStartView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.AutoStartManage();
+                target.coolCpu();
             }
         });
         view = Utils.findRequiredView(source, R.id.Software, "method 'SoftwareManage'");

@@ -391,7 +391,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (SortableItem item : processes) {
             if (item.isChecked()) {
-                activityManager.killBackgroundProcesses(item.getTitle());
+                activityManager.killBackgroundProcesses(item.getPackageName());
             }
         }
         (new Handler()).postDelayed(() -> showCleanedResult(), 2000);

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 public class SortableItem implements Comparable {
     private Drawable icon;
     private String label;
-    private String title;
+    private String packageName;
     private long size;
 
     public boolean isChecked() {
@@ -24,12 +24,12 @@ public class SortableItem implements Comparable {
     /**
      * The app's package name, kept apart from the label.
      */
-    public void setTitle(String title) {
-        this.title = title;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
-    public String getTitle() {
-        return title;
+    public String getPackageName() {
+        return packageName;
     }
 
     public void setIcon(Drawable icon) {

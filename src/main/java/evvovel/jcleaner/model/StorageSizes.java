@@ -6,6 +6,6 @@ package evvovel.jcleaner.model;
 public class StorageSizes {
 
     public long freeBytes;
-    public long usedBytes;
+    public long totalBytes;
 
 }

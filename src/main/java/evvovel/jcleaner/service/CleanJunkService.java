@@ -431,8 +431,8 @@ public class CleanJunkService extends Service {
 
                 // purga por 'file system' (categorías 1 apk, 2 temporal, 3 log)
                 for (JunkFile junkFile : this.items.get(i).items) {
-                    int resId = junkFile.category;
-                    if ( resId == 1 || resId == 2 || resId == 3 ) {
+                    int category = junkFile.category;
+                    if ( category == 1 || category == 2 || category == 3 ) {
                         File file = new File(junkFile.path);
                         if( junkFile.deletable ) {
                             if (file.exists() && file.delete()) {

@@ -139,7 +139,7 @@ public class AppUtils {
                     }
                     SortableItem item = new SortableItem();
                     item.setLabel(info.loadLabel(packageManager).toString());
-                    item.setTitle(info.activityInfo.packageName);
+                    item.setPackageName(info.activityInfo.packageName);
                     item.setIcon(info.loadIcon(packageManager));
                     item.setSize(ramSize);
                     item.setChecked(true);

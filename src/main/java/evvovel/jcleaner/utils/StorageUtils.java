@@ -55,9 +55,7 @@ public class StorageUtils {
                     long freeBlocks = externalStatFs.getFreeBlocks();
                     // 获取分区大小 （总容量）
                     info = new StorageSizes();
-                    // Despite the field name, this is the total partition size, blocks times block
-                    // size, not the space used.
-                    info.usedBytes = totalBlocks * blockSize;
+                    info.totalBytes = totalBlocks * blockSize;
                     // 获取分区可用空间 （剩余容量+可用）
                     info.freeBytes = availableBlocks * blockSize;
                 } catch (IllegalArgumentException iae) {
@@ -79,8 +77,8 @@ public class StorageUtils {
         long totalBlocks = internalStatFs.getBlockCount();
         long availableBlocks = internalStatFs.getAvailableBlocks();
         StorageSizes info = new StorageSizes();
-        // As above, usedBytes holds the total capacity and freeBytes the space available to apps.
-        info.usedBytes = totalBlocks * blockSize;
+        // freeBytes is the space available to apps.
+        info.totalBytes = totalBlocks * blockSize;
         info.freeBytes = availableBlocks * blockSize;
         return info;
     }

@@ -182,9 +182,8 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
      */
     private void loadAd() {
         AdLoader.Builder builder = new AdLoader.Builder(context, "YOUR_AD_UNIT_ID");
-        builder.forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) ad -> nativeAd = ad);
-        AdLoader build = builder.build();
-        build.loadAd(new AdRequest.Builder().build());
+        builder.forUnifiedNativeAd(ad -> nativeAd = ad);
+        builder.build().loadAd(new AdRequest.Builder().build());
     }
 
     @Override

@@ -19,7 +19,6 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -107,9 +106,9 @@ public class CpuCoolerFragment extends BaseFragment {
         // The image height follows the screen width at a 240:854 ratio; a 1080 px wide screen
         // gives 3843 px. The same value is the fall distance, so the snow moves one full image
         // height.
-        int scrollEndY = ((RelativeLayout.LayoutParams) fallSnow.getLayoutParams()).height =
+        int scrollEndY = fallSnow.getLayoutParams().height =
                 (int) (getResources().getDisplayMetrics().widthPixels * 854f / 240);
-        fallSnow.setLayoutParams((RelativeLayout.LayoutParams) fallSnow.getLayoutParams());
+        fallSnow.setLayoutParams(fallSnow.getLayoutParams());
         TranslateAnimation animation = new TranslateAnimation(
                 Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0,
                 Animation.ABSOLUTE, 0, Animation.ABSOLUTE, scrollEndY);
@@ -170,9 +169,8 @@ public class CpuCoolerFragment extends BaseFragment {
         // The ad loads in the background. showNativeAdLayout only shows it if it has arrived by
         // then, otherwise the slot is hidden.
         AdLoader.Builder builder = new AdLoader.Builder(context, "ca-app-pub-0000000000000000/0000000000");
-        builder.forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) unifiedNativeAd -> nativeAd = unifiedNativeAd);
-        AdLoader adLoader = builder.build();
-        adLoader.loadAd(new AdRequest.Builder().build());
+        builder.forUnifiedNativeAd(unifiedNativeAd -> nativeAd = unifiedNativeAd);
+        builder.build().loadAd(new AdRequest.Builder().build());
     }
 
     private void showNativeAdLayout() {

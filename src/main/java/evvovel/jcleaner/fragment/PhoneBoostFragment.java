@@ -218,8 +218,6 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
     @Override
     public void onBoostFinished(Context context, List<SortableItem> items) {
 
-        String test = "" + items.size();
-
         if (this.context == null || !isAdded()) {
             return;
         }
@@ -400,7 +398,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
 
     private void loadNativeAd() {
         AdLoader.Builder builder = new AdLoader.Builder(context, "ca-app-pub-0000000000000000/0000000000");
-        builder.forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) unifiedNativeAd -> nativeAd = unifiedNativeAd);
+        builder.forUnifiedNativeAd(unifiedNativeAd -> nativeAd = unifiedNativeAd);
         builder.build().loadAd(new AdRequest.Builder().build());
     }
 }

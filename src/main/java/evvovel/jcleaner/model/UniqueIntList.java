@@ -16,8 +16,8 @@ public class UniqueIntList {
     }
 
     public void add(int value) {
-        if (!UniqueIntList.this.values.contains(value)) {
-            UniqueIntList.this.values.add(value);
+        if (!values.contains(value)) {
+            values.add(value);
         }
     }
 

@@ -49,8 +49,8 @@ public class AppUtils {
         if (packageManager == null)
             packageManager = BaseApplication.getAppInstance().getPackageManager();
         List<ItemInfo> appList = new ArrayList();
-        Intent intent = new Intent("android.intent.action.MAIN", null);
-        intent.addCategory("android.intent.category.LAUNCHER");
+        Intent intent = new Intent(Intent.ACTION_MAIN, null);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
         List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
         // Sorting happens before filtering, so the returned list keeps display-label order.
@@ -70,7 +70,6 @@ public class AppUtils {
                     try {
                         PackageInfo info2 = packageManager.getPackageInfo(item.summary, 0);
                         item.lastModified = info2.firstInstallTime;
-                        String version = info2.versionName;
                         ApplicationInfo appInfo = packageManager.getApplicationInfo(item.summary, 0);
                         // Size is the length of the public APK file only, in bytes; data and cache
                         // are not counted.
@@ -95,7 +94,7 @@ public class AppUtils {
         if (packageManager == null)
             packageManager = BaseApplication.getAppInstance().getPackageManager();
         if (activityManager == null)
-            activityManager = (ActivityManager) BaseApplication.getAppInstance().getSystemService("activity");
+            activityManager = (ActivityManager) BaseApplication.getAppInstance().getSystemService(Context.ACTIVITY_SERVICE);
         List<SortableItem> appList = new ArrayList<>();
         try {
             List<UniqueIntList> processGroups = getRunningProcessGroups();
@@ -105,9 +104,9 @@ public class AppUtils {
                 processGroups = getServiceProcessGroups();
             }
             if (processGroups.size() > 0) {
-                android.content.Intent intent = new android.content.Intent("android.intent.action.MAIN", null);
-                intent.addCategory("android.intent.category.LAUNCHER");
-                for (android.content.pm.ResolveInfo info : packageManager.queryIntentActivities(intent, 0)) {
+                Intent intent = new Intent(Intent.ACTION_MAIN, null);
+                intent.addCategory(Intent.CATEGORY_LAUNCHER);
+                for (ResolveInfo info : packageManager.queryIntentActivities(intent, 0)) {
                     // Launcher activities whose package has no process group are not running and
                     // are skipped.
                     UniqueIntList processGroup = findProcessGroup(processGroups, info.activityInfo.packageName);
@@ -118,16 +117,15 @@ public class AppUtils {
                     processGroups.remove(processGroup);
                     int[] pids = new int[processGroup.values.size()];
                     for (int i = 0; i < processGroup.values.size(); i = i + 1) {
-                        pids[i] = ((Integer) processGroup.values.get(i));
+                        pids[i] = processGroup.values.get(i);
                     }
                     Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(pids);
                     long ramSize = 0;
                     if (memoryInfo != null) {
-                        int memoryInfolength = memoryInfo.length;
-                        for (int i2 = 0; i2 < memoryInfolength; i2 = i2 + 1) {
+                        for (Debug.MemoryInfo processMemory : memoryInfo) {
                             // getTotalPrivateDirty reports kilobytes, so multiplying by 1024 gives
                             // bytes; 2048 KB becomes 2097152 bytes.
-                            ramSize += (long) (memoryInfo[i2].getTotalPrivateDirty() * 1024);
+                            ramSize += processMemory.getTotalPrivateDirty() * 1024;
                         }
                     }
                     // Below API 26 an app with no measured memory is dropped; from API 26 it is
@@ -161,7 +159,7 @@ public class AppUtils {
             packageManager = BaseApplication.getAppInstance().getPackageManager();
         }
         if (activityManager == null) {
-            activityManager = (ActivityManager) BaseApplication.getAppInstance().getSystemService("activity");
+            activityManager = (ActivityManager) BaseApplication.getAppInstance().getSystemService(Context.ACTIVITY_SERVICE);
         }
         List<IconLabel> appList = new ArrayList();
         try {
@@ -170,9 +168,9 @@ public class AppUtils {
                 processGroups = getServiceProcessGroups();
             }
             if (processGroups.size() > 0) {
-                android.content.Intent intent = new android.content.Intent("android.intent.action.MAIN", null);
-                intent.addCategory("android.intent.category.LAUNCHER");
-                for (android.content.pm.ResolveInfo info : packageManager.queryIntentActivities(intent, 0)) {
+                Intent intent = new Intent(Intent.ACTION_MAIN, null);
+                intent.addCategory(Intent.CATEGORY_LAUNCHER);
+                for (ResolveInfo info : packageManager.queryIntentActivities(intent, 0)) {
                     UniqueIntList processGroup = findProcessGroup(processGroups, info.activityInfo.packageName);
                     if (processGroup == null) {
                         continue;
@@ -202,7 +200,7 @@ public class AppUtils {
         for (ProcessManager.Process process : ProcessManager.getRunningAppProcesses()) {
             String procName = process.getPackageName();
             if (!procName.equals(selfName)) {
-                UniqueIntList processGroup = (UniqueIntList) processGroups.get(procName);
+                UniqueIntList processGroup = processGroups.get(procName);
                 if (processGroup == null) {
                     processGroup = new UniqueIntList(procName);
                     processGroups.put(procName, processGroup);
@@ -226,7 +224,7 @@ public class AppUtils {
             for (ActivityManager.RunningServiceInfo serviceInfo : activityManager.getRunningServices(500)) {
                 String procName = serviceInfo.service.getPackageName();
                 if (!procName.equals(selfName)) {
-                    UniqueIntList processGroup = (UniqueIntList) processGroups.get(procName);
+                    UniqueIntList processGroup = processGroups.get(procName);
                     if (processGroup == null) {
                         processGroup = new UniqueIntList(procName);
                         processGroups.put(procName, processGroup);
@@ -247,7 +245,7 @@ public class AppUtils {
                         if (pkgName.equals(selfName)) {
                             continue;
                         }
-                        UniqueIntList processGroup = (UniqueIntList) processGroups.get(pkgName);
+                        UniqueIntList processGroup = processGroups.get(pkgName);
                         if (processGroup == null) {
                             // Usage stats give no pids, so these groups stay empty and memory
                             // lookups for them find nothing.
@@ -269,10 +267,10 @@ public class AppUtils {
     private static UniqueIntList findProcessGroup(List<UniqueIntList> processGroups, String procName) {
         try {
             UniqueIntList g;
-            Iterator iterator = processGroups.iterator();
+            Iterator<UniqueIntList> iterator = processGroups.iterator();
             do {
                 if (iterator.hasNext()) {
-                    g = (UniqueIntList) iterator.next();
+                    g = iterator.next();
                 } else {
                     return null;
                 }
@@ -297,21 +295,16 @@ public class AppUtils {
     public static long getTotalMemory(Context context) {
         long totalRam = 0;
         try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            String loadStat = localBufferedReader.readLine();
-            String[] arrayOfString = loadStat.split("\\s+");
-            for (String s : (String[]) arrayOfString) {
-                String column = s + "\t";
-            }
+            BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
+            String[] fields = reader.readLine().split("\\s+");
             // The second whitespace-separated field is the kilobyte count; on any read or parse
             // failure the result is 0.
-            totalRam = (long) Integer.parseInt(arrayOfString[1]);
-            localBufferedReader.close();
+            totalRam = Integer.parseInt(fields[1]);
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Converts kilobytes to bytes; a value of 0 stays 0.
-        return totalRam * ((long) 1024);
+        return totalRam * 1024;
     }
 }

@@ -37,8 +37,7 @@ public class StorageUtils {
     public static StorageSizes getExternalStorageInfo() {
         StorageSizes info = null;
         // 检查手机是否有外置存储卡
-        boolean bool = Environment.isExternalStorageRemovable();
-        if (bool) {
+        if (Environment.isExternalStorageRemovable()) {
             String state = Environment.getExternalStorageState();
             // 判断外置存储卡是否存在
             if (state.equals(Environment.MEDIA_MOUNTED)) {
@@ -51,8 +50,6 @@ public class StorageUtils {
                     long blockSize = externalStatFs.getBlockSize();
                     // 获取分区中可用的存储块数量
                     long availableBlocks = externalStatFs.getAvailableBlocks();
-                    // 获取分区中剩余的存储块数量
-                    long freeBlocks = externalStatFs.getFreeBlocks();
                     // 获取分区大小 （总容量）
                     info = new StorageSizes();
                     info.totalBytes = totalBlocks * blockSize;

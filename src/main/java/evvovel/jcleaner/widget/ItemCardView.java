@@ -22,8 +22,8 @@ public class ItemCardView extends RelativeLayout {
 
     private void initViews(Context context) {
         View view = inflate(context, R.layout.item_card_view, this);
-        icon = (ImageView) view.findViewById(R.id.item_card_view_icon);
-        title = (TextView) view.findViewById(R.id.item_card_view_title);
+        icon = view.findViewById(R.id.item_card_view_icon);
+        title = view.findViewById(R.id.item_card_view_title);
     }
 
     public ItemCardView(Context context, AttributeSet attrs) {

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemConstants;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
@@ -169,18 +171,18 @@ public class CleanJunkAdapter extends AbstractExpandableItemAdapter<CleanJunkAda
         });
         // the arrow is animated only when the expanded state has just changed
         int expandState = holder.getExpandStateFlags();
-        if ((Integer.MIN_VALUE & expandState) != 0) {
+        if ((ExpandableItemConstants.STATE_FLAG_IS_UPDATED & expandState) != 0) {
             RotateAnimation rotate;
-            if ((expandState & 4) != 0) {
+            if ((expandState & ExpandableItemConstants.STATE_FLAG_IS_EXPANDED) != 0) {
                 // Expanding turns the arrow from 360 to 180 degrees, and collapsing turns it back.
                 // Fill-after keeps the arrow at its end angle.
-                rotate = new RotateAnimation(360.0f, 180.0f, 1, 0.5f, 1, 0.5f);
+                rotate = new RotateAnimation(360.0f, 180.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 rotate.setDuration(200);
                 rotate.setFillAfter(true);
                 holder.arrow.setAnimation(rotate);
                 return;
             }
-            rotate = new RotateAnimation(180.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+            rotate = new RotateAnimation(180.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             rotate.setDuration(200);
             rotate.setFillAfter(true);
             holder.arrow.setAnimation(rotate);

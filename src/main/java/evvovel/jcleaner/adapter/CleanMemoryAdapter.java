@@ -68,7 +68,7 @@ public class CleanMemoryAdapter extends RecyclerView.Adapter<CleanMemoryAdapter.
         holder.appName.setText(item.getLabel());
         // From API 26 on, the size and the selection button are hidden. Their values are still
         // bound, so the hidden button's checked state follows the item.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             holder.appMemory.setVisibility(View.INVISIBLE);
             holder.selected.setVisibility(View.INVISIBLE);
         } else {

@@ -160,9 +160,8 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
             set.applyTo(mConstraintLayout);
 
             textJunkSize.setTextColor(ContextCompat.getColor(context, R.color.accent));
-            // Unit 0 is pixels, matching getDimension, which already returns pixels.
-            textJunkSize.setTextSize(0, getResources().getDimension(R.dimen.dp100));
-            textUnitSize.setTextSize(0, getResources().getDimension(R.dimen.dp100));
+            textJunkSize.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dp100));
+            textUnitSize.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dp100));
 
             // A zero size shows the app name instead of an empty "0" reading.
             if (junkSize == 0L) {
@@ -257,9 +256,9 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
             set.applyTo(mConstraintLayout);
             textStatus.setText(R.string.clean_junk_cleaning);
             textStatus.setTextColor(ContextCompat.getColor(context, R.color.primary));
-            textJunkSize.setTextSize(0, getResources().getDimension(R.dimen.dp80));
-            textUnitSize.setTextSize(0, getResources().getDimension(R.dimen.dp60));
-            textStatus.setTextSize(0, getResources().getDimension(R.dimen.dp16));
+            textJunkSize.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dp80));
+            textUnitSize.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dp60));
+            textStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dp16));
 
             imageCleaning.startAnimation(
                     AnimationUtils.loadAnimation(context, R.anim.progress_rotation));
@@ -430,9 +429,9 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
                     // If the dimension lookup throws, fixed dip sizes are used instead so the text
                     // still resizes.
                     try {
-                        textJunkSize.setTextSize(0, getResources().getDimension(R.dimen.dp70));
-                        textUnitSize.setTextSize(0, getResources().getDimension(R.dimen.dp20));
-                        textStatus.setTextSize(0, getResources().getDimension(R.dimen.dp60));
+                        textJunkSize.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dp70));
+                        textUnitSize.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dp20));
+                        textStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dp60));
                     } catch (Exception exception) {
                         textJunkSize.setTextSize(
                                 TypedValue.COMPLEX_UNIT_DIP,

@@ -8,11 +8,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Handler;
 import android.transition.AutoTransition;
 import android.transition.Transition;
 import android.transition.TransitionManager;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -98,7 +100,7 @@ public class CpuCoolerFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The battery temperature is reported in tenths of a degree Celsius.
-            temperature = intent.getIntExtra("temperature", 0) / 10;
+            temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10;
         }
     };
 
@@ -241,8 +243,8 @@ public class CpuCoolerFragment extends BaseFragment {
             constraintSet2.applyTo(mConstraintLayout);
             btnCoolDown.setPadding(0, 0, 0, 0);
             btnCoolDown.setImageResource(R.drawable.whitecube);
-            textStatus.setTextSize(0, getResources().getDimension(R.dimen.normal_text));
-            textTemp.setTextSize(0, getResources().getDimension(R.dimen.normal_text));
+            textStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.normal_text));
+            textTemp.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.normal_text));
             textTemp.setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
             if (optimized) {
                 mConstraintLayout.findViewById(R.id.container).setVisibility(View.GONE);

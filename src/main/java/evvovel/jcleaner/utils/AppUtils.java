@@ -131,7 +131,7 @@ public class AppUtils {
                     // Below API 26 an app with no measured memory is dropped; from API 26 it is
                     // still listed, with size 0.
                     if (ramSize <= 0) {
-                        if (Build.VERSION.SDK_INT < 26) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                             continue;
                         }
                     }
@@ -219,7 +219,7 @@ public class AppUtils {
     private static List<UniqueIntList> getServiceProcessGroups() {
         String selfName = BaseApplication.getAppInstance().getPackageName();
         LinkedHashMap<String, UniqueIntList> processGroups = new LinkedHashMap();
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // At most 500 services are returned.
             for (ActivityManager.RunningServiceInfo serviceInfo : activityManager.getRunningServices(500)) {
                 String procName = serviceInfo.service.getPackageName();

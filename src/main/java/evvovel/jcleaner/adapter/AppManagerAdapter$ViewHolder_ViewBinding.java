@@ -17,7 +17,7 @@ public class AppManagerAdapter$ViewHolder_ViewBinding implements Unbinder {
     public AppManagerAdapter$ViewHolder_ViewBinding(AppManagerAdapter.ViewHolder target, View source) {
         target.appDate = Utils.findRequiredViewAsType(source, R.id.appDate, "field 'appDate'", TextView.class);
         target.appIcon = Utils.findRequiredViewAsType(source, R.id.appIcon, "field 'appIcon'", ImageView.class);
-        target.appMemory = Utils.findRequiredViewAsType(source, 2131296351, "field 'appMemory'", TextView.class);
+        target.appMemory = Utils.findRequiredViewAsType(source, R.id.appMemory, "field 'appMemory'", TextView.class);
         target.appName = Utils.findRequiredViewAsType(source, R.id.appName, "field 'appName'", TextView.class);
         target.btnOpenApp = Utils.findRequiredViewAsType(source, R.id.btnOpenApp, "field 'btnOpenApp'", ImageView.class);
         target.btnUninstall = Utils.findRequiredViewAsType(source, R.id.btnUninstall, "field 'btnUninstall'", ImageView.class);

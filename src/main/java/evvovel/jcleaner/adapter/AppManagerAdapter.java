@@ -40,7 +40,7 @@ public class AppManagerAdapter extends RecyclerView.Adapter<AppManagerAdapter.Vi
         TextView appDate;
         @BindView(R.id.appIcon)
         ImageView appIcon;
-        @BindView(2131296351)
+        @BindView(R.id.appMemory)
         TextView appMemory;
         @BindView(R.id.appName)
         TextView appName;
@@ -107,7 +107,7 @@ public class AppManagerAdapter extends RecyclerView.Adapter<AppManagerAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131492945, parent, false));
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app_manager, parent, false));
     }
 
     /**

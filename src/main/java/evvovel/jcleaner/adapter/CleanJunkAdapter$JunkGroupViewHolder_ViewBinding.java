@@ -17,8 +17,8 @@ import com.phoneboost.evvovel.jcleaner.R;
 public class CleanJunkAdapter$JunkGroupViewHolder_ViewBinding implements Unbinder {
     public CleanJunkAdapter$JunkGroupViewHolder_ViewBinding(CleanJunkAdapter.JunkGroupViewHolder target, View source) {
         target.arrow = Utils.findRequiredViewAsType(source, R.id.arrow, "field 'arrow'", ImageView.class);
-        target.name = Utils.findRequiredViewAsType(source, 2131296475, "field 'name'", TextView.class);
-        target.selected = Utils.findRequiredViewAsType(source, 2131296476, "field 'selected'", RadioButton.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.group_name, "field 'name'", TextView.class);
+        target.selected = Utils.findRequiredViewAsType(source, R.id.group_selected, "field 'selected'", RadioButton.class);
         target.size = Utils.findRequiredViewAsType(source, R.id.size, "field 'size'", TextView.class);
     }
 

@@ -17,8 +17,8 @@ public class CleanJunkAdapter$JunkInfoViewHolder_ViewBinding implements Unbinder
     public CleanJunkAdapter$JunkInfoViewHolder_ViewBinding(CleanJunkAdapter.JunkInfoViewHolder target, View source) {
         target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
         target.info = Utils.findRequiredViewAsType(source, R.id.info, "field 'info'", TextView.class);
-        target.name = Utils.findRequiredViewAsType(source, 2131296506, "field 'name'", TextView.class);
-        target.selected = Utils.findRequiredViewAsType(source, 2131296507, "field 'selected'", RadioButton.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.junk_name, "field 'name'", TextView.class);
+        target.selected = Utils.findRequiredViewAsType(source, R.id.junk_selected, "field 'selected'", RadioButton.class);
     }
 
     @Override

@@ -42,9 +42,9 @@ public class CleanJunkAdapter extends AbstractExpandableItemAdapter<CleanJunkAda
     static class JunkGroupViewHolder extends AbstractExpandableItemViewHolder {
         @BindView(R.id.arrow)
         ImageView arrow;
-        @BindView(2131296475)
+        @BindView(R.id.group_name)
         TextView name;
-        @BindView(2131296476)
+        @BindView(R.id.group_selected)
         RadioButton selected;
         @BindView(R.id.size)
         TextView size;
@@ -60,9 +60,9 @@ public class CleanJunkAdapter extends AbstractExpandableItemAdapter<CleanJunkAda
         ImageView image;
         @BindView(R.id.info)
         TextView info;
-        @BindView(2131296506)
+        @BindView(R.id.junk_name)
         TextView name;
-        @BindView(2131296507)
+        @BindView(R.id.junk_selected)
         RadioButton selected;
 
         JunkInfoViewHolder(View view) {
@@ -115,12 +115,12 @@ public class CleanJunkAdapter extends AbstractExpandableItemAdapter<CleanJunkAda
 
     @Override
     public JunkGroupViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
-        return new JunkGroupViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131492947, parent, false));
+        return new JunkGroupViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_junk_group, parent, false));
     }
 
     @Override
     public JunkInfoViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
-        return new JunkInfoViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131492948, parent, false));
+        return new JunkInfoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_junk_file, parent, false));
     }
 
     @Override
@@ -209,7 +209,7 @@ public class CleanJunkAdapter extends AbstractExpandableItemAdapter<CleanJunkAda
                 holder.name.setText(junkFile.name);
                 break;
             default:
-                holder.image.setImageResource(2131230856);
+                holder.image.setImageResource(R.drawable.ic_junk_file);
                 holder.name.setText(junkFile.name);
                 break;
             case 0:

@@ -18,7 +18,7 @@ public class CleanMemoryAdapter$ViewHolder_ViewBinding implements Unbinder {
         target.appIcon = Utils.findRequiredViewAsType(source, R.id.appIcon, "field 'appIcon'", ImageView.class);
         target.appMemory = Utils.findRequiredViewAsType(source, R.id.appMemory, "field 'appMemory'", TextView.class);
         target.appName = Utils.findRequiredViewAsType(source, R.id.appName, "field 'appName'", TextView.class);
-        target.selected = Utils.findRequiredViewAsType(source, 2131296350, "field 'selected'", RadioButton.class);
+        target.selected = Utils.findRequiredViewAsType(source, R.id.app_selected, "field 'selected'", RadioButton.class);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class CleanMemoryAdapter extends RecyclerView.Adapter<CleanMemoryAdapter.
         TextView appMemory;
         @BindView(R.id.appName)
         TextView appName;
-        @BindView(2131296350)
+        @BindView(R.id.app_selected)
         RadioButton selected;
 
         ViewHolder(View view) {
@@ -86,6 +86,6 @@ public class CleanMemoryAdapter extends RecyclerView.Adapter<CleanMemoryAdapter.
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131492944, parent, false));
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app_memory, parent, false));
     }
 }

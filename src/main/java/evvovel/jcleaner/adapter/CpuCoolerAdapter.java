@@ -32,7 +32,7 @@ public class CpuCoolerAdapter extends RecyclerView.Adapter<CpuCoolerAdapter.View
         TextView appMemory;
         @BindView(R.id.appName)
         TextView appName;
-        @BindView(2131296350)
+        @BindView(R.id.app_selected)
         RadioButton selected;
 
         ViewHolder(View view) {
@@ -64,6 +64,6 @@ public class CpuCoolerAdapter extends RecyclerView.Adapter<CpuCoolerAdapter.View
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131492944, parent, false));
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_app_memory, parent, false));
     }
 }

@@ -125,45 +125,45 @@ public class CleanJunkAdapter extends AbstractExpandableItemAdapter<CleanJunkAda
 
     @Override
     public void onBindGroupViewHolder(JunkGroupViewHolder holder, int groupPosition, int viewType) {
-        final ItemGroup object = this.groups.get(groupPosition);
-        holder.name.setText(object.title);
-        holder.size.setText(SizeFormatter.formatSize(object.totalSize));
-        holder.selected.setChecked(object.enabled);
+        final ItemGroup group = this.groups.get(groupPosition);
+        holder.name.setText(group.title);
+        holder.size.setText(SizeFormatter.formatSize(group.totalSize));
+        holder.selected.setChecked(group.enabled);
         // A group with zero total size can't be selected, and its button is reset to unchecked.
         // Otherwise toggling the group sets every file to the group's new state. The size sent out
         // is the sum of files that were already deletable before the toggle, or the whole group
         // size when none were. For example, with files of 10 and 30 where only 30 was deletable,
         // unselecting reports 30.
         holder.selected.setOnClickListener(view -> {
-            if (object.totalSize == 0) {
+            if (group.totalSize == 0) {
                 holder.selected.setChecked(false);
             } else {
                 long selectedSize = 0;
-                object.enabled = !object.enabled;
-                holder.selected.setChecked(object.enabled);
-                List<JunkFile> junkFiles = object.items;
+                group.enabled = !group.enabled;
+                holder.selected.setChecked(group.enabled);
+                List<JunkFile> junkFiles = group.items;
                 for (int i = 0; i < junkFiles.size(); i++) {
                     JunkFile junkFile = junkFiles.get(i);
                     if (junkFile.deletable) {
                         selectedSize += junkFile.size;
                     }
-                    junkFile.deletable = object.enabled;
+                    junkFile.deletable = group.enabled;
                     expandableManager.notifyChildItemChanged(groupPosition, i);
                 }
                 if (this.listener != null) {
                     listener.onSelectionChanged();
-                    listener.onSelectedSizeChanged(selectedSize == 0 ? object.totalSize : selectedSize, object.enabled);
+                    listener.onSelectedSizeChanged(selectedSize == 0 ? group.totalSize : selectedSize, group.enabled);
                 }
             }
         });
         // Groups with no files never expand. The checked flag tracks the expanded state in this
         // handler.
         holder.itemView.setOnClickListener(view -> {
-            if (object.items.size() == 0) {
+            if (group.items.size() == 0) {
                 return;
             }
-            object.checked = !object.checked;
-            if (object.checked) {
+            group.checked = !group.checked;
+            if (group.checked) {
                 expandableManager.expandGroup(groupPosition);
             } else {
                 expandableManager.collapseGroup(groupPosition);

@@ -28,7 +28,7 @@ public class PhoneBoostFragment_ViewBinding implements Unbinder {
         btnClearView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View v) {
                 target.doCleanMemory();
             }
         });

@@ -68,8 +68,8 @@ public class AppUtils {
                 if (!(item.summary.equals(BaseApplication.getAppInstance().getPackageName()))) {
                     item.icon = info.loadIcon(packageManager);
                     try {
-                        PackageInfo info2 = packageManager.getPackageInfo(item.summary, 0);
-                        item.lastModified = info2.firstInstallTime;
+                        PackageInfo packageInfo = packageManager.getPackageInfo(item.summary, 0);
+                        item.lastModified = packageInfo.firstInstallTime;
                         ApplicationInfo appInfo = packageManager.getApplicationInfo(item.summary, 0);
                         // Size is the length of the public APK file only, in bytes; data and cache
                         // are not counted.
